@@ -46,7 +46,7 @@ import net.htmlparser.jericho.Source;
 @SuppressWarnings("deprecation")
 public class ScheduleActivity extends Activity {
 
-	private static String URL_PRIMARY = "https://2pm.jype.com/schedule.asp";
+	private static String URL_PRIMARY = System.getProperty("schedule.url", "https://2pm.jype.com/schedule.asp");
 	private ListView ScheduleList;
 	private ScheduleAdapter ScheduleAdapter = null;
 	private URL URL;
