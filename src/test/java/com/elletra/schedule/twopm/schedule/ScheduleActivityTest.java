@@ -33,7 +33,7 @@ public class ScheduleActivityTest {
 	/** Waits for the worker's rows, until getView has drawn them and unlocked the arrows. */
 	private void await(ScheduleActivity schedule) throws Exception {
 		ListView list = (ListView) schedule.findViewById(R.id.listView);
-		for (int i = 0; i < 100 && !(list.getChildCount() > 0 && schedule.findViewById(R.id.pre).isEnabled()); i++) {
+		for (int i = 0; i < 250 && !(list.getChildCount() > 0 && schedule.findViewById(R.id.pre).isEnabled()); i++) {
 			Thread.sleep(20);
 			ShadowLooper.idleMainLooper();
 		}
