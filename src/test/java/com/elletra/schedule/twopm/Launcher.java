@@ -40,7 +40,7 @@ public class Launcher {
 			System.out.println(text(list.getAdapter().getView(i, null, list)));
 	}
 
-	static String text(View view) {
+	public static String text(View view) {
 		if (view instanceof TextView)
 			return ((TextView) view).getText().toString();
 		String text = "";

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -15,6 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import com.elletra.schedule.twopm.Launcher;
 import com.elletra.schedule.twopm.MainActivity;
 import com.elletra.schedule.twopm.R;
 import com.elletra.schedule.twopm.TestSite;
@@ -45,11 +45,7 @@ public class ScheduleActivityTest {
 
 	private String row(ScheduleActivity schedule, int position) {
 		ListView list = (ListView) schedule.findViewById(R.id.listView);
-		View row = list.getAdapter().getView(position, null, list);
-		if (row instanceof TextView)
-			return ((TextView) row).getText().toString();
-		return ((TextView) row.findViewById(R.id.item_date)).getText() + " " + ((TextView) row.findViewById(R.id.item_mark)).getText()
-			+ " " + ((TextView) row.findViewById(R.id.item_content)).getText();
+		return Launcher.text(list.getAdapter().getView(position, null, list));
 	}
 
 	private void release(ScheduleActivity schedule, int arrow) throws Exception {
@@ -65,11 +61,11 @@ public class ScheduleActivityTest {
 		String month = TestSite.MONTH;
 		assertEquals(TestSite.YEAR + ". " + Integer.parseInt(month.substring(5, 7)), text(schedule, R.id.now_month));
 		assertEquals(5, ((ListView) schedule.findViewById(R.id.listView)).getCount());
-		assertEquals(month + "03 TV 음악 방송", row(schedule, 0));
-		assertEquals(month + "10 Magazine 잡지 & <화보>", row(schedule, 1));
-		assertEquals(month + "17 Radio 라디오", row(schedule, 2));
-		assertEquals(month + "24 Concert 콘서트", row(schedule, 3));
-		assertEquals(month + "28 ETC 팬미팅", row(schedule, 4));
+		assertEquals(month + "03 | TV | 음악 방송", row(schedule, 0));
+		assertEquals(month + "10 | Magazine | 잡지 & <화보>", row(schedule, 1));
+		assertEquals(month + "17 | Radio | 라디오", row(schedule, 2));
+		assertEquals(month + "24 | Concert | 콘서트", row(schedule, 3));
+		assertEquals(month + "28 | ETC | 팬미팅", row(schedule, 4));
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
@@ -79,11 +75,11 @@ public class ScheduleActivityTest {
 		schedule.mm = 0;
 		release(schedule, R.id.pre);
 		assertEquals((TestSite.YEAR - 1) + ". 12", text(schedule, R.id.now_month));
-		assertEquals((TestSite.YEAR - 1) + "-12-24 Concert 연말 공연", row(schedule, 0));
+		assertEquals((TestSite.YEAR - 1) + "-12-24 | Concert | 연말 공연", row(schedule, 0));
 		schedule.mm = 11;
 		release(schedule, R.id.next);
 		assertEquals((TestSite.YEAR + 1) + ". 1", text(schedule, R.id.now_month));
-		assertEquals((TestSite.YEAR + 1) + "-01-07 TV 신년 방송", row(schedule, 0));
+		assertEquals((TestSite.YEAR + 1) + "-01-07 | TV | 신년 방송", row(schedule, 0));
 	}
 
 	@Test
