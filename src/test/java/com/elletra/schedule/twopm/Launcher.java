@@ -1,9 +1,6 @@
 package com.elletra.schedule.twopm;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -14,6 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The app's start: Robolectric launches MainActivity as Android would from the home screen, and
@@ -30,14 +28,20 @@ public class Launcher {
 		for (int i = 0; i < tabs.getTabCount(); i++)
 			System.out.println("[" + text(tabs.getChildTabViewAt(i)) + "]");
 		Activity schedule = main.getLocalActivityManager().getCurrentActivity();
+		await(schedule);
 		ListView list = (ListView) schedule.findViewById(R.id.listView);
-		for (int i = 0; i < 50 && list.getCount() == 0; i++) {
-			Thread.sleep(100);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
 		System.out.println(text(schedule.findViewById(R.id.now_month)));
 		for (int i = 0; i < list.getCount(); i++)
 			System.out.println(text(list.getAdapter().getView(i, null, list)));
+	}
+
+	/** Waits for the schedule fetch, until getView has drawn its rows and unlocked the arrows. */
+	public static void await(Activity schedule) throws InterruptedException {
+		ListView list = (ListView) schedule.findViewById(R.id.listView);
+		for (int i = 0; i < 250 && !(list.getChildCount() > 0 && schedule.findViewById(R.id.pre).isEnabled()); i++) {
+			Thread.sleep(20);
+			ShadowLooper.idleMainLooper();
+		}
 	}
 
 	public static String text(View view) {

@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 
 import com.elletra.schedule.twopm.Launcher;
 import com.elletra.schedule.twopm.MainActivity;
@@ -26,17 +25,8 @@ public class ScheduleActivityTest {
 		TestSite.serve();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		ScheduleActivity schedule = (ScheduleActivity) main.getLocalActivityManager().getCurrentActivity();
-		await(schedule);
+		Launcher.await(schedule);
 		return schedule;
-	}
-
-	/** Waits for the worker's rows, until getView has drawn them and unlocked the arrows. */
-	private void await(ScheduleActivity schedule) throws Exception {
-		ListView list = (ListView) schedule.findViewById(R.id.listView);
-		for (int i = 0; i < 250 && !(list.getChildCount() > 0 && schedule.findViewById(R.id.pre).isEnabled()); i++) {
-			Thread.sleep(20);
-			ShadowLooper.idleMainLooper();
-		}
 	}
 
 	private String text(ScheduleActivity schedule, int id) {
@@ -52,7 +42,7 @@ public class ScheduleActivityTest {
 		schedule.findViewById(arrow).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		assertFalse(schedule.findViewById(R.id.pre).isEnabled());
 		assertFalse(schedule.findViewById(R.id.next).isEnabled());
-		await(schedule);
+		Launcher.await(schedule);
 	}
 
 	@Test
