@@ -152,15 +152,22 @@ public class ScheduleActivity extends Activity {
 		url = URL_PRIMARY + "?od=" + smm + "/" + sdd + "/" + syyyy;
 		Log.d("msg", "url : " + url);
 		
+		// The list is cleared on the UI thread, and the adapter told, before the worker starts.
+		// The worker gathers rows that the main looper then adds.
+		mListData.clear();
+		ScheduleAdapter.notifyDataSetChanged();
 		if(new CheckWiFiMobile(ScheduleActivity.this).test()){
 			try {
-				// The list is cleared on the UI thread before the worker starts. The worker then
-				// appends rows.
-				mListData.clear();
 				process();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
+		} else {
+			// No row is drawn offline, so the arrows are unlocked here.
+			((ImageView) findViewById(R.id.pre)).setEnabled(true);
+			((ImageView) findViewById(R.id.next)).setEnabled(true);
+			((ImageView) findViewById(R.id.pre)).setClickable(true);
+			((ImageView) findViewById(R.id.next)).setClickable(true);
 		}
 	}
 	
@@ -178,6 +185,8 @@ public class ScheduleActivity extends Activity {
 					}
 				}, 0);
 				
+				final ArrayList<ListData> listData = new ArrayList<ListData>();
+				source = null;
 				try{
 			        ignoreSsl();
 					URL = new URL(url);
@@ -196,7 +205,7 @@ public class ScheduleActivity extends Activity {
 		        	
 		        	// An empty list yields a single placeholder row with empty date and type.
 		        	if(ulElement.getAllElements("li").size() == 0) {	// Not Found
-		        			mListData.add(new ListData("", "", strNoSchedule));
+		        			listData.add(new ListData("", "", strNoSchedule));
 					}
 		        	else{
 		        		// The i-th li is paired with the i-th strong, img and p found anywhere in
@@ -229,20 +238,19 @@ public class ScheduleActivity extends Activity {
 				            		// The text is taken after the icon tag: indexOf + 6 skips the
 				            		// five marker characters plus one more. If the marker is
 				            		// absent, -1 + 6 drops the first five characters. &amp; is
-				            		// replaced after &quot;, so "&amp;quot;" ends as "&quot;", not
-				            		// a quote.
+				            		// replaced last, so "&amp;lt;" ends as "&lt;", not "<".
 				            		content = content.substring(content.indexOf("gif'>") + 6)
-				            			.replaceAll("&quot;", "\"").replaceAll("&amp;", "&")
+				            			.replaceAll("&quot;", "\"")
 				            			.replaceAll("&apos;", "'").replaceAll("&lt;", "<")
 				            			.replaceAll("&gt;", ">").replaceAll("&#39;", "'")
-				            			.replaceAll("&#183;", "·");
+				            			.replaceAll("&#183;", "·").replaceAll("&amp;", "&");
 			            		} else {
 			            			content = "";
 			            		}
 			         
 			            		date = dateElement.getContent().toString();
 			            		
-			            		mListData.add(new ListData(date, type, content));
+			            		listData.add(new ListData(date, type, content));
 		            		} catch(Exception e){
 		            			e.printStackTrace();
 		            		}
@@ -250,7 +258,7 @@ public class ScheduleActivity extends Activity {
 		        	}
 		        }
 		        else {
-		        	mListData.add(new ListData("", "", strNoSchedule));
+		        	listData.add(new ListData("", "", strNoSchedule));
 				}
 		        
 				Handler mHandler2 = new Handler(Looper.getMainLooper());
@@ -258,8 +266,9 @@ public class ScheduleActivity extends Activity {
 					@Override
 					public void run() {
 						try{
-							// Runs after every row has been appended. The catch also covers a
+							// Adds the rows once all are gathered. The catch also covers a
 							// dialog that was never shown.
+							mListData.addAll(listData);
 							ScheduleAdapter.notifyDataSetChanged();
 							progressDialog.dismiss();
 						} catch(Exception e) {

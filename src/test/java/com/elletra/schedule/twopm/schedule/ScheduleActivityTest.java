@@ -2,15 +2,21 @@ package com.elletra.schedule.twopm.schedule;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.net.ConnectivityManager;
 import android.view.MotionEvent;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.lang.reflect.Field;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.elletra.schedule.twopm.Launcher;
@@ -42,6 +48,7 @@ public class ScheduleActivityTest {
 		schedule.findViewById(arrow).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 		assertFalse(schedule.findViewById(R.id.pre).isEnabled());
 		assertFalse(schedule.findViewById(R.id.next).isEnabled());
+		((ListView) schedule.findViewById(R.id.listView)).scrollListBy(20); // scrolled while the month loads
 		Launcher.await(schedule);
 	}
 
@@ -73,11 +80,38 @@ public class ScheduleActivityTest {
 	}
 
 	@Test
-	public void monthWithoutEntriesShowsNoSchedule() throws Exception {
+	public void monthWithoutEntriesOrFailedFetchShowsNoSchedule() throws Exception {
 		ScheduleActivity schedule = open();
 		schedule.yyyy -= 5;
 		release(schedule, R.id.next);
 		assertEquals(1, ((ListView) schedule.findViewById(R.id.listView)).getCount());
 		assertEquals(schedule.getString(R.string.no_schedule), row(schedule, 0));
+		schedule.yyyy += 5;
+		release(schedule, R.id.pre);
+		Field url = ScheduleActivity.class.getDeclaredField("URL_PRIMARY");
+		url.setAccessible(true);
+		String site = (String) url.get(null);
+		url.set(null, site.replace("schedule.asp", "missing.asp"));
+		try {
+			release(schedule, R.id.next);
+		} finally {
+			url.set(null, site);
+		}
+		assertEquals(1, ((ListView) schedule.findViewById(R.id.listView)).getCount());
+		assertEquals(schedule.getString(R.string.no_schedule), row(schedule, 0));
+	}
+
+	@Test
+	public void offlineArrowsMoveAndStayUnlocked() throws Exception {
+		ScheduleActivity schedule = open();
+		ShadowConnectivityManager network = shadowOf(schedule.getSystemService(ConnectivityManager.class));
+		network.setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		network.setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		schedule.mm = 11;
+		schedule.findViewById(R.id.next).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+		assertEquals((TestSite.YEAR + 1) + ". 1", text(schedule, R.id.now_month));
+		assertEquals(0, ((ListView) schedule.findViewById(R.id.listView)).getCount());
+		assertTrue(schedule.findViewById(R.id.pre).isEnabled());
+		assertTrue(schedule.findViewById(R.id.next).isEnabled());
 	}
 }
