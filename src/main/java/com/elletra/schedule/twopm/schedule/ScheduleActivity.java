@@ -188,7 +188,7 @@ public class ScheduleActivity extends Activity {
 				final ArrayList<ListData> listData = new ArrayList<ListData>();
 				source = null;
 				try{
-			        ignoreSsl();
+			        useDefaultTrustManagers();
 					URL = new URL(url);
 			        InputStream is = URL.openStream();
 			        // The page is decoded as EUC-KR and parsed fully once, before the repeated
@@ -375,7 +375,7 @@ public class ScheduleActivity extends Activity {
 	}
 	
 	// SSL ======================================================================
-	public static void ignoreSsl() throws Exception {
+	public static void useDefaultTrustManagers() throws Exception {
 		try {
 			TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 			tmf.init((KeyStore) null);
