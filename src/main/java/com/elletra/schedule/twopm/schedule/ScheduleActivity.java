@@ -217,16 +217,16 @@ public class ScheduleActivity extends Activity {
 			            		Element dateElement = ulElement.getAllElements("strong").get(i);
 			            		
 			            		Element typeElement = ulElement.getAllElements("img").get(i);
-			            		String tempTypeElement = typeElement.getAttributeValue("src");
+			            		String typeIcon = typeElement.getAttributeValue("src");
 			            		// The icon file name decides the label. Any other icon becomes
 			            		// "ETC".
-			            		if(tempTypeElement.equals("images/bbs/sch_icon_T.gif")) {
+			            		if(typeIcon.equals("images/bbs/sch_icon_T.gif")) {
 			            			type = "TV";
-			            		} else if(tempTypeElement.equals("images/bbs/sch_icon_M.gif")) {
+			            		} else if(typeIcon.equals("images/bbs/sch_icon_M.gif")) {
 			            			type = "Magazine";
-			            		} else if(tempTypeElement.equals("images/bbs/sch_icon_R.gif")) {
+			            		} else if(typeIcon.equals("images/bbs/sch_icon_R.gif")) {
 			            			type = "Radio";
-			            		} else if(tempTypeElement.equals("images/bbs/sch_icon_C.gif")) {
+			            		} else if(typeIcon.equals("images/bbs/sch_icon_C.gif")) {
 			            			type = "Concert";
 			            		}else{
 			            			type = "ETC";
