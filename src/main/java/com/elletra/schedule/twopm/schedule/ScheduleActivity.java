@@ -177,8 +177,7 @@ public class ScheduleActivity extends Activity {
 				
 				// The worker thread cannot touch views, so dialog and adapter work is posted to
 				// the main looper.
-				Handler mHandler = new Handler(Looper.getMainLooper());	
-				mHandler.postDelayed(new Runnable() {		// progress ======================
+				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {		// progress ======================
 					@Override
 					public void run() {
 						progressDialog = ProgressDialog.show(ScheduleActivity.this, "", getText(R.string.get_schedule));
@@ -261,8 +260,7 @@ public class ScheduleActivity extends Activity {
 		        	listData.add(new ListData("", "", strNoSchedule));
 				}
 		        
-				Handler mHandler2 = new Handler(Looper.getMainLooper());
-				mHandler2.postDelayed(new Runnable() {				 // update ==========================
+				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {				 // update ==========================
 					@Override
 					public void run() {
 						try{
