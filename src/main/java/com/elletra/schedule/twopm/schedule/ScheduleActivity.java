@@ -349,8 +349,6 @@ public class ScheduleActivity extends Activity {
 		    	holder.mContent = (TextView) convertView.findViewById(R.id.item_content);
 		    	
 		    	convertView.setTag(holder);							// save view to tag
-		    	
-		    	holder = (ViewHolder) convertView.getTag();				// load view from tag
 				
 				holder.mDate.setText(Html.fromHtml("<b>" + mData.mDate + "</b>"));
 				holder.mType.setText(Html.fromHtml("<font color=red>" + mData.mType + "</font>"));
